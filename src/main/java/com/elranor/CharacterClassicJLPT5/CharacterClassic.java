@@ -324,7 +324,7 @@ public class CharacterClassic extends GraphicsActivity  implements	SWA_Listener 
         adView1  = (SWA_AdView) findViewById(R.id.swa_ad);
         
         // SDK 초기화.
-        adView1.initAdView( mContext, 0, 0, false);
+        adView1.initAdView( this, 0, 0, false);
         
         adView1.setAdListener( this );
 		
