@@ -110,7 +110,7 @@ public class MyAutoUpdate {
                     public void onClick(DialogInterface dialog, int which) {
                         // NEW_TASK is added because the market view is started from an activity
                         // reference held outside the activity's own code.
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.elranor.CharacterClassicJLPT4"));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.elranor.CharacterClassicJLPT5"));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(i);
                     }

@@ -18,6 +18,10 @@ import android.widget.Spinner;
 
 import java.util.List;
 
+import standin.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class CharacterClassicTest {
 
 	static final int GUIDE = 0xffa8a8a8, MEANING = 0xff333333;
+
+	StandIn server;
+
+	@Before
+	public void serve() throws Exception {
+		server = StandIn.start(1); // the manifest's versionCode: no update
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
 
 	/** Starts the activity that the manifest names as the launcher, as Android does. */
 	static CharacterClassic launch() throws Exception {
