@@ -279,7 +279,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			InputStream is2 = null;
 
 			try {
-				is2 = assetManager.open("land_img_bg_1.png", AssetManager.ACCESS_BUFFER);
+				is2 = assetManager.open("land_img_bg_01.png", AssetManager.ACCESS_BUFFER);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -11,9 +11,6 @@ public interface SWA_AdViewManager {
 	 * gender takes one of the GENDER_ constants above.
 	 */
 	public void initAdView(Activity parent, int gender, int age, boolean test);
-	/**
-	 * Longitude comes before latitude in this signature.
-	 */
-	public void setLocation(double longitude, double latitude);
+	public void setLocation(double latitude, double longitude);
 
 }

@@ -50,7 +50,7 @@ public class CharacterClassicTest {
 	}
 
 	/** Starts the activity that the manifest names as the launcher, as Android does. */
-	static CharacterClassic launch() throws Exception {
+	public static CharacterClassic launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
