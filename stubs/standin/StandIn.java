@@ -32,7 +32,7 @@ public class StandIn {
 	private volatile int version;
 	private final List<JSONObject> ads = new CopyOnWriteArrayList<>();
 	/** "METHOD path" and, for a request with a body, " body": one entry a request, in order. */
-	public final List<String> requests = new CopyOnWriteArrayList<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
 
 	private StandIn(int version) throws IOException {
 		this.version = version;
