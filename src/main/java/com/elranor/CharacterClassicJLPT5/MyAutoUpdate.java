@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -32,33 +33,51 @@ public class MyAutoUpdate {
     }
 
     /**
-     * Returns true when an update dialog is shown, and also when no network is available. It
-     * returns false only when the server version is not newer.
+     * Returns true when no network is available. Otherwise it returns false and reads the server
+     * version on a background thread; when that version is newer, the update dialog is shown.
      */
     public boolean check()throws IOException{
         boolean rc = false;
         if(isNetworkAvailable(this.activity)){
-            // This runs on the calling thread; from onCreate, that is the UI thread.
-            URL updateURL = new URL(activity.getResources().getString(R.string.HostUrl)+"/app_vercheck/versioncheck_jlpt5.php");
-            URLConnection conn = updateURL.openConnection();
-            InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            ByteArrayBuffer baf = new ByteArrayBuffer(50);
-            int current = 0;
-            // Reads the whole response one byte at a time; the buffer grows beyond its initial
-            // capacity of 50 as needed.
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
-            }
-            String thisline = new String(baf.toByteArray());
-            String newVersion = thisline;
-            // The body must be exactly a decimal integer with no whitespace or newline, otherwise
-            // Integer.valueOf throws NumberFormatException, which is not caught here or by the
-            // caller.
-            if (Integer.valueOf(newVersion) > Integer.valueOf(this.versionCode)){
-                showUpdateDialog();
-                rc = true;
-            }
+            // The version is read off the UI thread; the dialog is shown back on it.
+            final URL updateURL = new URL(activity.getResources().getString(R.string.HostUrl)+"/app_vercheck/versioncheck_jlpt5.php");
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    try {
+                        URLConnection conn = updateURL.openConnection();
+                        InputStream is = conn.getInputStream();
+                        BufferedInputStream bis = new BufferedInputStream(is);
+                        ByteArrayBuffer baf = new ByteArrayBuffer(50);
+                        int current = 0;
+                        // Reads the whole response one byte at a time; the buffer grows beyond its initial
+                        // capacity of 50 as needed.
+                        try {
+                            while ((current = bis.read()) != -1) {
+                                baf.append((byte) current);
+                            }
+                        } finally {
+                            bis.close();
+                        }
+                        String thisline = new String(baf.toByteArray());
+                        String newVersion = thisline;
+                        // The body must be exactly a decimal integer with no whitespace or newline, otherwise
+                        // Integer.valueOf throws NumberFormatException, which is not caught here or by the
+                        // caller.
+                        return Integer.valueOf(newVersion) > Integer.valueOf(versionCode);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Boolean newer) {
+                    if (newer){
+                        showUpdateDialog();
+                    }
+                }
+            }.execute();
         } else {
             rc = true;
         }
@@ -67,8 +86,8 @@ public class MyAutoUpdate {
 
     /**
      * Returns true only when the active network is connected. The toasts about mobile or Wi-Fi are
-     * shown regardless of the result, and any exception, including a missing mobile or Wi-Fi
-     * NetworkInfo, yields false.
+     * shown regardless of the result; a device without mobile or Wi-Fi has no NetworkInfo for it,
+     * and any exception yields false.
      */
     public static boolean isNetworkAvailable(Context ctx)
     {
@@ -79,8 +98,8 @@ public class MyAutoUpdate {
             NetworkInfo mobileNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetwork = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            boolean isMobileNetwork = mobileNetwork.isConnectedOrConnecting();
-            boolean isWifiNetwork = wifiNetwork.isConnectedOrConnecting();
+            boolean isMobileNetwork = mobileNetwork != null && mobileNetwork.isConnectedOrConnecting();
+            boolean isWifiNetwork = wifiNetwork != null && wifiNetwork.isConnectedOrConnecting();
 
             if(isMobileNetwork) {
                 Toast.makeText(ctx, "3G 에 연결되었습니다.", Toast.LENGTH_LONG).show();

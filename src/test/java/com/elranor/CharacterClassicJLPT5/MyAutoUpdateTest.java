@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandIn;
 
@@ -26,10 +28,13 @@ public class MyAutoUpdateTest {
 	static final String CHECK = "GET /app_vercheck/versioncheck_jlpt5.php";
 
 	StandIn server;
+	PausedExecutorService background;
 
 	@Before
 	public void serve() throws Exception {
 		server = StandIn.start(2);
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
 	@After
@@ -37,7 +42,8 @@ public class MyAutoUpdateTest {
 		server.stop();
 	}
 
-	static AlertDialog updateDialog() {
+	AlertDialog updateDialog() {
+		background.runAll();
 		ShadowLooper.idleMainLooper();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -45,6 +51,7 @@ public class MyAutoUpdateTest {
 	@Test
 	public void aNewerVersionOffersThisAppsStorePage() throws Exception {
 		CharacterClassic a = CharacterClassicTest.launch();
+		assertTrue(server.requests(CHECK).isEmpty()); // the start does not wait for the server
 		AlertDialog dialog = updateDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(R.drawable.icon, shadowOf(dialog).getIconId());
@@ -66,8 +73,8 @@ public class MyAutoUpdateTest {
 	public void theSameVersionShowsNoDialog() throws Exception {
 		server.setVersion(1);
 		CharacterClassic a = CharacterClassicTest.launch();
-		assertEquals(1, server.requests(CHECK).size());
 		assertNull(updateDialog());
+		assertEquals(1, server.requests(CHECK).size());
 		a.findViewById(R.id.btn_save).performClick();
 		assertEquals(a.getString(R.string.app_name) + "2/80", a.getTitle().toString());
 	}
