@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Browser;
@@ -331,75 +332,90 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					break;
 	
 				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				count = 0;
 				isAdPage = false;
-				String[] textList = null;
-				try {
-					org.apache.http.client.methods.HttpGet request;
-					URI address = null;
-					address = new URI("http://www.adhost.example/scrap/sms@" + mAdId + "&appKey=" + mAppKey);
-					HttpClient client = new DefaultHttpClient();
-					request = new HttpGet(address);
-					request.addHeader("Accept-Encoding", "gzip");
-			        request.addHeader("Accept-Charset", "UTF-8");
-			        HttpResponse response = client.execute(request);
-			        HttpEntity entity = response.getEntity();
-			        InputStream is = entity.getContent();
+				// the text is fetched off the UI thread and handed on back on it
+				new AsyncTask<Void, Void, String[]>() {
+					@Override
+					protected String[] doInBackground(Void... params) {
+						String[] textList = null;
+						try {
+							org.apache.http.client.methods.HttpGet request;
+							URI address = null;
+							address = new URI("http://www.adhost.example/scrap/sms@" + mAdId + "&appKey=" + mAppKey);
+							HttpClient client = new DefaultHttpClient();
+							request = new HttpGet(address);
+							request.addHeader("Accept-Encoding", "gzip");
+					        request.addHeader("Accept-Charset", "UTF-8");
+					        HttpResponse response = client.execute(request);
+					        HttpEntity entity = response.getEntity();
+					        InputStream is = entity.getContent();
 
-			        Header contentEncoding = response.getEntity().getContentEncoding();
+					        Header contentEncoding = response.getEntity().getContentEncoding();
 			        
-			        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-						is = new GZIPInputStream(is);
-					}
-			        StringBuilder sb = new StringBuilder();
+					        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+								is = new GZIPInputStream(is);
+							}
+					        StringBuilder sb = new StringBuilder();
 			                    
-			        BufferedReader br = new BufferedReader(
-			                new InputStreamReader(is, "utf-8"));
-			        String line = br.readLine();
-			        while(line != null){
-			            sb.append(line);
-			            line = br.readLine();
-			        }
-			        JSONObject jsonObj = new JSONObject(sb.toString());
-			        JSONArray adJsonArray = jsonObj.getJSONArray("textList");
+					        BufferedReader br = new BufferedReader(
+					                new InputStreamReader(is, "utf-8"));
+					        String line = br.readLine();
+					        while(line != null){
+					            sb.append(line);
+					            line = br.readLine();
+					        }
+					        br.close();
+					        client.getConnectionManager().shutdown();
+					        JSONObject jsonObj = new JSONObject(sb.toString());
+					        JSONArray adJsonArray = jsonObj.getJSONArray("textList");
 		            
-			        if(adJsonArray.length() > 0) {
-			        	textList = new String[adJsonArray.length()];
-			        }
+					        if(adJsonArray.length() > 0) {
+					        	textList = new String[adJsonArray.length()];
+					        }
 			        
-			        for(int i=0; i < adJsonArray.length(); i++) {
-			        	JSONObject object = adJsonArray.getJSONObject(i);
+					        for(int i=0; i < adJsonArray.length(); i++) {
+					        	JSONObject object = adJsonArray.getJSONObject(i);
 			        	
-			        	textList[i] = object.getString("text");
-			        }					
-				} catch (URISyntaxException e) {
-					e.printStackTrace();
-				} catch (Exception e) {
-			        Log.e("DayTrader", "Exception getting JSON data", e);
+					        	textList[i] = object.getString("text");
+					        }					
+						} catch (URISyntaxException e) {
+							e.printStackTrace();
+						} catch (Exception e) {
+					        Log.e("DayTrader", "Exception getting JSON data", e);
 			        
-			    }
-
-				if(textList == null || textList[0].length() == 0) {
-					Toast.makeText(context, "네트워크 상태가 좋지 않습니다.", Toast.LENGTH_SHORT).show();
-				} else {
-					String Message = textList[0];
-					String appPackageId = "com.garridor.sdk";
-					String referenceURLString = "With AdHost?";  // 참조 URL
-					String appVersion = "1.0"; // 앱 버전
-					
-					KakaoLink kakaolink = null;
-					try {
-						kakaolink = new KakaoLink(context, referenceURLString, appPackageId, appVersion, Message, "UTF-8");
-						if(kakaolink.isAvailable()) {
-							startActivity(kakaolink.getIntent());
-						} else {
-							Toast.makeText(context, "카카오톡이 설치되어있지 않습니다.", Toast.LENGTH_SHORT).show();
-						}
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					    }
+						return textList;
 					}
-				}
-				
+
+					@Override
+					protected void onPostExecute(String[] textList) {
+						if(textList == null || textList[0].length() == 0) {
+							Toast.makeText(context, "네트워크 상태가 좋지 않습니다.", Toast.LENGTH_SHORT).show();
+						} else {
+							String Message = textList[0];
+							String appPackageId = "com.garridor.sdk";
+							String referenceURLString = "With AdHost?";  // 참조 URL
+							String appVersion = "1.0"; // 앱 버전
+					
+							KakaoLink kakaolink = null;
+							try {
+								kakaolink = new KakaoLink(context, referenceURLString, appPackageId, appVersion, Message, "UTF-8");
+								if(kakaolink.isAvailable()) {
+									startActivity(kakaolink.getIntent());
+								} else {
+									Toast.makeText(context, "카카오톡이 설치되어있지 않습니다.", Toast.LENGTH_SHORT).show();
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}.execute();
+
 				return false;
 			}
 	    	
@@ -430,6 +446,9 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					v.setBackgroundDrawable( Drawable.createFromStream ( Is , "src" ));
 					break;
 	
+				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
 				}
 				count = 0;
 				isAdPage = false;
@@ -464,6 +483,9 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					v.setBackgroundDrawable( Drawable.createFromStream ( Is , "src" ));
 					break;
 	
+				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
 				}
 				count = 0;
 				isAdPage = false;
@@ -500,6 +522,9 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					break;
 	
 				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adhost.example/scrap/clog@" + mAdId + "&appKey=" + mAppKey);
@@ -534,6 +559,9 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					v.setBackgroundDrawable( Drawable.createFromStream ( Is , "src" ));
 					break;
 	
+				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
 				}
 				count = 0;
 				isAdPage = false;
@@ -570,6 +598,9 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					break;
 	
 				}
+				if(event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				count = 0;
 				isAdPage = false;
 				mWebView.loadUrl("http://www.adhost.example/scrap/yozm@" + mAdId + "&appKey=" + mAppKey);
@@ -592,8 +623,8 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 	boolean isAdPage = true;
 	int count = 0;	
 	void goAdPage() {
-		while(mWebView.canGoBack()) {
-			mWebView.goBack(); 
+		if(mWebView.canGoBack()) {
+			mWebView.goBackOrForward(-mWebView.copyBackForwardList().getCurrentIndex());
 		}
 		isAdPage = true;
 		count = 1;
@@ -667,7 +698,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 			super.onPageStarted(view, url, favicon);
 			mProgressBar.setVisibility(View.VISIBLE);
 			if ( mProgressDialog == null || mProgressDialog.isShowing() == false ) {
-				mProgressDialog = ProgressDialog.show(AdPageActivity.this, "", "Loading", true, true, null);
+				mProgressDialog = ProgressDialog.show(AdPageActivity.this, "", "Loading", true, true, AdPageActivity.this);
 			}
 		}
 
@@ -676,7 +707,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 			super.onPageFinished(view, url);
 			mProgressBar.setVisibility(View.GONE);
 			if ( mProgressDialog != null ) {
-				mProgressDialog.hide();
+				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
 		}
@@ -713,6 +744,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 				}).show();
 		
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -32,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandIn;
 
@@ -46,10 +49,13 @@ public class AdPageActivityTest {
 	static final String[] SITES = {"twitter", "facebook", "clog", "me2day", "yozm"};
 
 	StandIn server;
+	PausedExecutorService background;
 
 	@Before
 	public void serve() throws Exception {
 		server = StandIn.start(1);
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		server.addAd(11, 0, 6, "Spring sale", "Half price", "Half price on all", "0", "");
 	}
 
@@ -87,6 +93,12 @@ public class AdPageActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Runs what the page left to a background thread, and what that hands back to the UI thread. */
+	void background() {
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+	}
+
 	static int colour(Drawable d) {
 		Bitmap b = Bitmap.createBitmap(44, 44, Bitmap.Config.ARGB_8888);
 		d.setBounds(0, 0, 44, 44);
@@ -95,7 +107,8 @@ public class AdPageActivityTest {
 	}
 
 	static void back(AdPageActivity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -127,20 +140,25 @@ public class AdPageActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(kakao);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(kakao, filter);
 		AdPageActivity a = open(11);
+		touch(share(a, 1001), MotionEvent.ACTION_DOWN);
 		touch(share(a, 1001), MotionEvent.ACTION_UP);
+		assertTrue(server.requests("GET /scrap/sms@").isEmpty()); // fetched off the UI thread
+		background();
 		Intent sent = shadowOf(a).getNextStartedActivity();
 		assertEquals("kakaolink", sent.getScheme());
 		assertEquals("Spring sale - Half price", Uri.parse(sent.getDataString()).getQueryParameter("msg"));
-		assertTrue(server.requests("GET /scrap/sms@11&appKey=jlpt5").size() == 1);
+		assertEquals(1, server.requests("GET /scrap/sms@11&appKey=jlpt5").size()); // once a tap
 	}
 
 	@Test
 	public void smsSaysWhenKakaoTalkIsMissingOrTheTextIsNot() throws Exception {
 		AdPageActivity a = open(11);
 		touch(share(a, 1001), MotionEvent.ACTION_UP);
+		background();
 		assertEquals("카카오톡이 설치되어있지 않습니다.", ShadowToast.getTextOfLatestToast());
 		AdPageActivity unknown = open(99);
 		touch(share(unknown, 1001), MotionEvent.ACTION_UP);
+		background();
 		assertEquals("네트워크 상태가 좋지 않습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(unknown).getNextStartedActivity());
 	}
@@ -151,8 +169,10 @@ public class AdPageActivityTest {
 		for (int id = 1001; id <= 1006; id++) {
 			View button = share(a, id);
 			int normal = colour(button.getBackground());
+			String shown = url(a);
 			touch(button, MotionEvent.ACTION_DOWN);
 			assertNotEquals("pressed " + id, normal, colour(button.getBackground()));
+			assertEquals("loads on release " + id, shown, url(a));
 			touch(button, MotionEvent.ACTION_UP);
 			assertEquals("released " + id, normal, colour(button.getBackground()));
 			if (id > 1001) {
@@ -171,6 +191,12 @@ public class AdPageActivityTest {
 		assertEquals(home, a.mWebView.getUrl());
 		assertTrue(a.isAdPage);
 		assertFalse(a.isFinishing());
+		touch(share(a, 1004), MotionEvent.ACTION_UP);
+		loaded(a);
+		ShadowWebView web = shadowOf(a.mWebView);
+		web.setCanGoBack(true); // as in a WebView, where going back ends later
+		bar(a, 0).getChildAt(1).performClick();
+		assertEquals(2, web.getGoBackInvocations());
 		bar(a, 0).getChildAt(2).performClick();
 		assertTrue(a.isFinishing());
 	}
