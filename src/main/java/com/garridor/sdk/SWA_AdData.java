@@ -147,6 +147,11 @@ public class SWA_AdData implements Cloneable, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return adId;
+	}
+
+	@Override
 	public String toString() {
 		return "[" + Integer.toString(adId) + "_" + Integer.toString(iconVersion)+ "] " + title + "/" + adText1;
 	}

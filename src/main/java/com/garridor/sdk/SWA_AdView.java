@@ -132,7 +132,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 
 	SWA_Listener adListener;
 
-	SWA_AdData[] mAdDataArray = null;
+	volatile SWA_AdData[] mAdDataArray = null;
 	SWA_AdData[] oldDataArray = null;
 
 	private boolean sIsLoadingCompleted;
@@ -354,7 +354,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			SetAnimation.addAnimation(animation2);
 
 			AnimationSet set = new AnimationSet(true);
-			anim.setStartOffset(1000);
+			set.setStartOffset(1000);
 			set.setInterpolator(new AccelerateInterpolator());
 			ScaleAnimation animation;
 
@@ -369,6 +369,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			set.addAnimation(rotate);
 
 			SetAnimation.addAnimation(set);
+			mFlipperView.setOutAnimation(SetAnimation);
 		}
 		return;
 	}
@@ -1327,7 +1328,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			data = (SWA_AdData[]) ois.readObject();
 		} catch (Throwable t) {
 		}
-		ois.close();
+		if (ois != null)
+			ois.close();
 		return data;
 	}
 
@@ -1360,14 +1362,11 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 				nameValuePairs.add(new BasicNameValuePair(Integer
 						.toString(mAdDataArray[i].getId()),
 						Integer.toString(mAdDataArray[i].getShownCount())));
-				mAdDataArray[i].clearShownCount();
 			}
 		}
 
 		if (shownAdCount > 0) {
 			try {
-				writeAdDataArray(mAdDataArray);
-
 				// sending ad shown count data
 				HttpClient httpclient = new DefaultHttpClient();
 
@@ -1378,6 +1377,13 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				entity.getContent();
+				httpclient.getConnectionManager().shutdown();
+
+				// the counts are cleared only once they are sent
+				for (int i = 0; i < mAdDataArray.length; i++) {
+					mAdDataArray[i].clearShownCount();
+				}
+				writeAdDataArray(mAdDataArray);
 
 				Log.i("POST_True", "");
 
@@ -1406,26 +1412,34 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 		nameValuePairs.add(new BasicNameValuePair("model", Build.MODEL.replace(
 				" ", "_")));
 		nameValuePairs.add(new BasicNameValuePair("appKey", swa_mAppKey));
-		try {
-			// sending ad clicking data
+		// the click is sent off the UI thread, where onTouchEvent reports it
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					// sending ad clicking data
 
-			HttpClient httpclient = new DefaultHttpClient();
+					HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost(sb.toString());
+					HttpPost httppost = new HttpPost(sb.toString());
 
-			Log.d("adtype", sb.toString());
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
-					HTTP.UTF_8));
-			HttpResponse response = httpclient.execute(httppost);
+					Log.d("adtype", sb.toString());
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
+							HTTP.UTF_8));
+					HttpResponse response = httpclient.execute(httppost);
 
-			HttpEntity entity = response.getEntity();
-			entity.getContent();
+					HttpEntity entity = response.getEntity();
+					entity.getContent();
+					httpclient.getConnectionManager().shutdown();
 
-			Log.i("POST_True", "");
+					Log.i("POST_True", "");
 
-		} catch (Exception e) {
-			Log.e("POST_Fail", e.toString());
-		}
+				} catch (Exception e) {
+					Log.e("POST_Fail", e.toString());
+				}
+				return null;
+			}
+		}.execute();
 	}
 
 	String makeAdDataUrl() {
@@ -1530,18 +1544,21 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 						line = reader.readLine();
 
 					}
+					reader.close();
 
 					JSONObject chunks = new JSONObject(sb.toString());
 					JSONArray dataList = chunks.getJSONArray("adDataList");
+					// filled apart and then shown whole: the UI thread reads mAdDataArray meanwhile
+					SWA_AdData[] adDataArray = null;
 					if (dataList.length() > 0) {
-						mAdDataArray = new SWA_AdData[dataList.length()];
+						adDataArray = new SWA_AdData[dataList.length()];
 					}
 
-					// parse data to mAdDataArray array
+					// parse data to adDataArray
 					for (int i = 0; i < dataList.length(); i++) {
 						JSONObject curAdData = dataList.getJSONObject(i);
 
-						mAdDataArray[i] = new SWA_AdData(
+						adDataArray[i] = new SWA_AdData(
 								curAdData.getInt("adId"),
 								curAdData.getInt("iconVer"),
 								curAdData.getInt("category"),
@@ -1552,6 +1569,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 								curAdData.getString("value"),
 								System.currentTimeMillis());
 					}
+					mAdDataArray = adDataArray;
 					// writing downloaded AdDataArray
 					writeAdDataArray(mAdDataArray);
 
@@ -1577,19 +1595,21 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 						sb.append(line);
 						line = reader.readLine();
 					}
+					reader.close();
 					JSONObject chunks = new JSONObject(sb.toString());
 					JSONArray dataList = chunks.getJSONArray("adDataList");
 
-					mAdDataArray = null;
+					// filled apart and then shown whole; on an error the saved ads stay
+					SWA_AdData[] adDataArray = null;
 
 					if (dataList.length() > 0) {
-						mAdDataArray = new SWA_AdData[dataList.length()];
+						adDataArray = new SWA_AdData[dataList.length()];
 					}
 
-					// parse data to mAdDataArray array
+					// parse data to adDataArray
 					for (int i = 0; i < dataList.length(); i++) {
 						JSONObject curAdData = dataList.getJSONObject(i);
-						mAdDataArray[i] = new SWA_AdData(
+						adDataArray[i] = new SWA_AdData(
 								curAdData.getInt("adId"),
 								curAdData.getInt("iconVer"),
 								curAdData.getInt("category"),
@@ -1601,6 +1621,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 								System.currentTimeMillis());
 
 					}
+					mAdDataArray = adDataArray;
 					// writing downloaded AdDataArray
 					writeAdDataArray(mAdDataArray);
 
@@ -1674,6 +1695,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a partly written icon is not kept, so that it is fetched again
+							curIconFile.delete();
 						}
 					}
 				}

@@ -22,7 +22,8 @@ import com.garridor.app.AdPageActivity;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,9 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandIn;
 
@@ -45,10 +48,13 @@ public class SWA_AdViewTest {
 	StandIn server;
 	CharacterClassic activity;
 	SWA_AdView banner;
+	PausedExecutorService background;
 
 	@Before
 	public void serve() throws Exception {
 		server = StandIn.start(1);
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
 	@After
@@ -70,9 +76,22 @@ public class SWA_AdViewTest {
 		fetched();
 	}
 
+	/** Runs what the banner left to a background thread: the fetch, the click reports. */
 	void fetched() throws Exception {
-		banner.mAdDataRetrieverTask.get(20, TimeUnit.SECONDS);
+		background.runAll();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Saves one ad, fetched 4 hours ago and shown twice since. */
+	static void saveStaleAd() throws Exception {
+		SWA_AdData old = new SWA_AdData(21, 0, 1, "old", "old", "old", "2", "http://old.example",
+				System.currentTimeMillis() - 4 * 3600 * 1000L);
+		old.increaseShownCount();
+		old.increaseShownCount();
+		try (ObjectOutputStream out = new ObjectOutputStream(RuntimeEnvironment.getApplication()
+				.openFileOutput(SWA_AdView.AD_FILE_NAME, Context.MODE_PRIVATE))) {
+			out.writeObject(new SWA_AdData[] {old});
+		}
 	}
 
 	static void advance(long ms) {
@@ -107,6 +126,7 @@ public class SWA_AdViewTest {
 		SWA_AdData[] saved = banner.readAdDataArray();
 		assertEquals(3, saved.length);
 		assertEquals("Call us", saved[1].getTitle());
+		assertTrue(new HashSet<>(Arrays.asList(saved)).contains(banner.mAdDataArray[1]));
 		File cache = activity.getCacheDir();
 		assertTrue(new File(cache, "11_2").length() > 0);
 		assertTrue(new File(cache, "13_1").length() > 0);
@@ -161,6 +181,8 @@ public class SWA_AdViewTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0101234567", dial.getDataString());
+		assertTrue(server.requests("POST /adClick@").isEmpty()); // reported off the UI thread
+		fetched();
 		String click = server.requests("POST /adClick@12&model=").get(0);
 		assertTrue(click, click.contains("id=12&model=") && click.endsWith("&appKey=jlpt5"));
 
@@ -169,25 +191,28 @@ public class SWA_AdViewTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://shop.example/page", view.getDataString());
+		fetched();
 		assertEquals(1, server.requests("POST /adClick@13").size());
 	}
 
 	@Test
 	public void staleDataSendsTheShownCountsAndFetchesAgain() throws Exception {
-		SWA_AdData old = new SWA_AdData(21, 0, 1, "old", "old", "old", "2", "http://old.example",
-				System.currentTimeMillis() - 4 * 3600 * 1000L);
-		old.increaseShownCount();
-		old.increaseShownCount();
-		try (ObjectOutputStream out = new ObjectOutputStream(RuntimeEnvironment.getApplication()
-				.openFileOutput(SWA_AdView.AD_FILE_NAME, Context.MODE_PRIVATE))) {
-			out.writeObject(new SWA_AdData[] {old});
-		}
+		saveStaleAd();
 		addAds();
 		launch();
 		String count = server.requests("POST /count@").get(0);
 		assertTrue(count, count.contains("appKey=jlpt5&21=2"));
 		assertEquals(1, server.requests("GET /notify@").size());
 		assertEquals(11, banner.readAdDataArray()[0].getId());
+	}
+
+	@Test
+	public void shownCountsThatCannotBeSentAreKept() throws Exception {
+		saveStaleAd();
+		server.stop();
+		launch();
+		assertEquals(2, banner.readAdDataArray()[0].getShownCount());
+		assertEquals(21, banner.mAdDataArray[0].getId());
 	}
 
 	@Test
