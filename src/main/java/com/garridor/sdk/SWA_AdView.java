@@ -42,6 +42,7 @@ import com.garridor.app.AdPageActivity;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1320,16 +1321,19 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 	public SWA_AdData[] readAdDataArray() throws IOException,
 			ClassNotFoundException {
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		SWA_AdData[] data = null;
 
 		try {
-			ois = new ObjectInputStream(
-					mActivity.openFileInput(AD_FILE_NAME));
+			fis = mActivity.openFileInput(AD_FILE_NAME);
+			ois = new ObjectInputStream(fis);
 			data = (SWA_AdData[]) ois.readObject();
 		} catch (Throwable t) {
 		}
 		if (ois != null)
 			ois.close();
+		else if (fis != null)
+			fis.close();
 		return data;
 	}
 
@@ -1657,6 +1661,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 
 						// connect to server
 						URL urlIcon;
+						InputStream inputIcon = null;
+						OutputStream outputIcon = null;
 						try {
 
 							urlIcon = new URL(BASE_URL + "/adicon@"
@@ -1671,10 +1677,10 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 							int lenghtOfFile = conexionIcon.getContentLength();
 
 							// download
-							InputStream inputIcon = new BufferedInputStream(
+							inputIcon = new BufferedInputStream(
 									urlIcon.openStream());
 
-							OutputStream outputIcon = new FileOutputStream(
+							outputIcon = new FileOutputStream(
 									curIconFile.toString());
 
 							byte data2[] = new byte[1024];
@@ -1684,7 +1690,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 
 							while ((count = inputIcon.read(data2)) != -1) {
 								total += count;
-								publishProgress((int) (total * 100 / lenghtOfFile));
+								if (lenghtOfFile > 0)
+									publishProgress((int) (total * 100 / lenghtOfFile));
 								outputIcon.write(data2, 0, count);
 
 							}
@@ -1697,6 +1704,14 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 							e.printStackTrace();
 							// a partly written icon is not kept, so that it is fetched again
 							curIconFile.delete();
+						} finally {
+							try {
+								if (inputIcon != null)
+									inputIcon.close();
+								if (outputIcon != null)
+									outputIcon.close();
+							} catch (IOException e) {
+							}
 						}
 					}
 				}
