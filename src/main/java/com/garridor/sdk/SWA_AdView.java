@@ -1249,13 +1249,13 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 		TypedArray a = context.obtainStyledAttributes(attributeSet,
 				R.styleable.com_garridor_sdk_AdView);
 
-		CharSequence c = a.getString(9);
+		CharSequence c = a.getString(R.styleable.com_garridor_sdk_AdView_bgcolor);
 		if (c != null) {
 			String strValue = c.toString();
 			mRootLayout.setBackgroundColor(Color.parseColor(strValue));
 		}
 
-		c = a.getString(10);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_bgshadowindex);
 		if (c != null) {
 			String strValue = c.toString();
 			mShadowIndex = Integer.parseInt(strValue);
@@ -1263,19 +1263,19 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 				mShadowIndex = 1;
 		}
 
-		c = a.getString(11);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_uppertextcolor);
 		if (c != null) {
 			String strValue = c.toString();
 			mTitleView.setTextColor(Color.parseColor(strValue));
 		}
 
-		c = a.getString(12);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_lowertextcolor);
 		if (c != null) {
 			String strValue = c.toString();
 			mPhraseView.setTextColor(Color.parseColor(strValue));
 		}
 
-		c = a.getString(5);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_reloadInterval);
 		if (c != null) {
 			String strValue = c.toString();
 			mReloadInterval = Integer.parseInt(strValue);
@@ -1285,14 +1285,14 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 				mReloadInterval = MIN_RELOAD_INTERVAL;
 		}
 
-		c = a.getString(7);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_effect);
 		if (c != null) {
 			mAnimationEffect = c.toString();
 			setAnimationEffect();
 			Log.d("Tag", "mAnimationEffect==" + mAnimationEffect);
 		}
 
-		c = a.getString(1);
+		c = a.getString(R.styleable.com_garridor_sdk_AdView_appKey);
 		if (c != null) {
 
 			swa_mAppKey = c.toString();
