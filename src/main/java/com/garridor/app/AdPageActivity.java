@@ -111,7 +111,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		homeButton.setWidth(70);
 		homeButton.setHeight(70);
 		LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
-		param.addRule( RelativeLayout.ALIGN_PARENT_LEFT, -1 );
+		param.addRule( RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE );
 		Top_View.addView(homeButton,param);
 		
 		Button exitButton = new Button(this);
@@ -119,7 +119,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		exitButton.setWidth(70);
 		exitButton.setHeight(70);
 		LayoutParams param1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
-		param1.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, -1 );
+		param1.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE );
 		param1.topMargin=10;
 		param1.rightMargin=10;
 		Top_View.addView(exitButton,param1);
@@ -141,7 +141,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		set.setPluginsEnabled(true);
 		set.setLoadsImagesAutomatically(true);
 		set.setUserAgent(1);
-		set.setCacheMode(2);		
+		set.setCacheMode(WebSettings.LOAD_NO_CACHE);		
 		
 		mHomeUrl = makeAdPageUrl(mAdId);
 		mWebView.loadUrl(mHomeUrl);			
@@ -153,7 +153,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		//하단바
 		RelativeLayout Bottom_View = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		
 		try {
 			Is = assetManager.open("ad_page_bottom.png", AssetManager.ACCESS_BUFFER); 
