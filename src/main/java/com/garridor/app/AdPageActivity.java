@@ -174,14 +174,14 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		int widthInPix = (int) (width_d * density + 0.5f);
 		int heightInPix = (int) (height_d * density + 0.5f);
 		
-		ImageButton emailButton = new ImageButton(this);
-		emailButton.setId(1001);
+		ImageButton smsButton = new ImageButton(this);
+		smsButton.setId(1001);
 		try {
 			Is = assetManager.open("button_sms.png", AssetManager.ACCESS_BUFFER); 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		emailButton.setBackgroundDrawable( Drawable.createFromStream ( Is , "src" ));
+		smsButton.setBackgroundDrawable( Drawable.createFromStream ( Is , "src" ));
 
 		
 		int lm_d = 20;
@@ -194,7 +194,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		param3.setMargins(lm, tm, 0, 0 );
 		
 		//적용
-		Bottom_View.addView(emailButton, param3);
+		Bottom_View.addView(smsButton, param3);
 		
 		//트위터 버튼 추가
 		ImageButton TwitterButton = new ImageButton(this);
@@ -210,7 +210,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		lm = (int) (lm_d * density + 0.5f);
 
 		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(widthInPix, heightInPix);
-		param4.addRule(RelativeLayout.RIGHT_OF, emailButton.getId());
+		param4.addRule(RelativeLayout.RIGHT_OF, smsButton.getId());
 		param4.setMargins(lm, tm, 0, 0 );
 				
 		Bottom_View.addView(TwitterButton, param4);
@@ -307,7 +307,7 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 		});	
 
 		//버튼 기능 부여 SMS 
-		emailButton.setOnTouchListener(new OnTouchListener() {
+		smsButton.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -676,8 +676,8 @@ public class AdPageActivity extends Activity implements OnCancelListener{
 					startActivity(smsIntent);
 			        retVal = true;
 				} else if(url.startsWith("mailto:")) {
-					Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(smsIntent);
+					Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+					startActivity(mailIntent);
 			        retVal = true;
 				} else {
 					try {
