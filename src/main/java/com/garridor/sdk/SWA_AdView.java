@@ -106,7 +106,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 	double mLongitude;
 
 	// UI Elements for displaying Ad data
-	public ImageView defaultImge;
+	public ImageView defaultImage;
 	LinearLayout defaultAdView;
 
 	public ImageView mBoardView;
@@ -253,7 +253,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			defaultImge.setImageBitmap(BitmapFactory.decodeStream(is));
+			defaultImage.setImageBitmap(BitmapFactory.decodeStream(is));
 
 			InputStream is2 = null;
 
@@ -275,7 +275,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			defaultImge.setImageBitmap(BitmapFactory.decodeStream(is));
+			defaultImage.setImageBitmap(BitmapFactory.decodeStream(is));
 
 			InputStream is2 = null;
 
@@ -433,9 +433,9 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 					e.printStackTrace();
 				}
 
-				defaultImge.setImageBitmap(null);
-				defaultImge.setImageDrawable(null);
-				defaultImge.setImageBitmap(BitmapFactory.decodeStream(is3));
+				defaultImage.setImageBitmap(null);
+				defaultImage.setImageDrawable(null);
+				defaultImage.setImageBitmap(BitmapFactory.decodeStream(is3));
 
 				Log.d("Tag",
 						"back=="
@@ -462,9 +462,9 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 					e.printStackTrace();
 				}
 
-				defaultImge.setImageBitmap(null);
-				defaultImge.setImageDrawable(null);
-				defaultImge.setImageBitmap(BitmapFactory.decodeStream(is6));
+				defaultImage.setImageBitmap(null);
+				defaultImage.setImageDrawable(null);
+				defaultImage.setImageBitmap(BitmapFactory.decodeStream(is6));
 
 				Log.d("Tag",
 						"longback"
@@ -1074,11 +1074,11 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		defaultImge = null;
-		defaultImge = new ImageView(context);
-		defaultImge.setImageBitmap(null);
-		defaultImge.setImageDrawable(null);
-		defaultImge.refreshDrawableState();
+		defaultImage = null;
+		defaultImage = new ImageView(context);
+		defaultImage.setImageBitmap(null);
+		defaultImage.setImageDrawable(null);
+		defaultImage.refreshDrawableState();
 
 		InputStream is;
 
@@ -1091,7 +1091,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			defaultImge.setImageBitmap(BitmapFactory.decodeStream(is));
+			defaultImage.setImageBitmap(BitmapFactory.decodeStream(is));
 
 		} else {
 			is = null;
@@ -1101,12 +1101,12 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			defaultImge.setImageBitmap(BitmapFactory.decodeStream(is));
+			defaultImage.setImageBitmap(BitmapFactory.decodeStream(is));
 
 		}
 
 		
-		defaultAdView.addView(defaultImge, new RelativeLayout.LayoutParams(
+		defaultAdView.addView(defaultImage, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -1509,7 +1509,7 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 	}
 
 	// loads saved ad data, or downloads it when none is saved or the saved data is 3 hours old
-	private class AdInitJsonParser extends BaseStockParser {
+	private class AdInitJsonParser extends BaseAdDataParser {
 
 		public AdInitJsonParser() {
 			super();
@@ -1668,13 +1668,13 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 							urlIcon = new URL(BASE_URL + "/adicon@"
 									+ mAdDataArray[indexIcon].getIconFileName());
 
-							URLConnection conexionIcon = urlIcon
+							URLConnection connectionIcon = urlIcon
 									.openConnection();
 
-							conexionIcon.connect();
+							connectionIcon.connect();
 
 							// progress bar
-							int lenghtOfFile = conexionIcon.getContentLength();
+							int lengthOfFile = connectionIcon.getContentLength();
 
 							// download
 							inputIcon = new BufferedInputStream(
@@ -1690,8 +1690,8 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 
 							while ((count = inputIcon.read(data2)) != -1) {
 								total += count;
-								if (lenghtOfFile > 0)
-									publishProgress((int) (total * 100 / lenghtOfFile));
+								if (lengthOfFile > 0)
+									publishProgress((int) (total * 100 / lengthOfFile));
 								outputIcon.write(data2, 0, count);
 
 							}
@@ -1753,9 +1753,9 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 	}
 
 	// requests ad data over HTTP
-	abstract class BaseStockParser extends AsyncTask<URI, Integer, SWA_AdData[]> {
+	abstract class BaseAdDataParser extends AsyncTask<URI, Integer, SWA_AdData[]> {
 
-		protected BaseStockParser() {
+		protected BaseAdDataParser() {
 		}
 
 		// html requesting

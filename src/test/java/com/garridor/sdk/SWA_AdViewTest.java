@@ -218,9 +218,9 @@ public class SWA_AdViewTest {
 	@Test
 	public void landscapeSwitchesToTheLandscapeArt() throws Exception {
 		launch();
-		assertEquals(480, width(banner.defaultImge));
+		assertEquals(480, width(banner.defaultImage));
 		banner.configurationChange(activity, false);
-		assertEquals(800, width(banner.defaultImge));
+		assertEquals(800, width(banner.defaultImage));
 		assertEquals(800, width(banner.mBoardView));
 
 		SWA_AdView.portrait = true;
@@ -229,7 +229,7 @@ public class SWA_AdViewTest {
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		banner.onConfigurationChanged(land);
 		assertFalse(SWA_AdView.portrait);
-		assertEquals(800, width(banner.defaultImge));
+		assertEquals(800, width(banner.defaultImage));
 		assertEquals(800, width(banner.mBoardView));
 	}
 
