@@ -1338,10 +1338,9 @@ public class SWA_AdView extends RelativeLayout implements SWA_AdViewManager {
 	}
 
 	boolean checkTime(int i, int savedTime) {
-		int a = i;
 		int thistime;
 		cal = Calendar.getInstance();
-		thistime = a + 1;
+		thistime = i + 1;
 		return thistime <= savedTime;
 
 	}
