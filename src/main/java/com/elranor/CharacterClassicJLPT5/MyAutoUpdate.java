@@ -27,8 +27,8 @@ public class MyAutoUpdate {
     public int versionCode = 0;
     public String versionName = "";
 
-    public MyAutoUpdate( Activity todo){
-        this.activity = todo;
+    public MyAutoUpdate( Activity activity){
+        this.activity = activity;
         this.getCurrentVersion();
     }
 
