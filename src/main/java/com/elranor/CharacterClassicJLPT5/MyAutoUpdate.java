@@ -59,12 +59,11 @@ public class MyAutoUpdate {
                         } finally {
                             bis.close();
                         }
-                        String thisline = new String(baf.toByteArray());
-                        String newVersion = thisline;
+                        String newVersion = new String(baf.toByteArray());
                         // The body must be exactly a decimal integer with no whitespace or newline, otherwise
                         // Integer.valueOf throws NumberFormatException, which is not caught here or by the
                         // caller.
-                        return Integer.valueOf(newVersion) > Integer.valueOf(versionCode);
+                        return Integer.valueOf(newVersion) > versionCode;
                     } catch (IOException e) {
                         e.printStackTrace();
                         return false;
