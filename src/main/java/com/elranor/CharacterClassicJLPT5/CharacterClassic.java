@@ -271,25 +271,25 @@ public class CharacterClassic extends GraphicsActivity  implements	SWA_Listener 
 		// Each spinner entry reads "n. reading - character [meaning]"; the three resource arrays
 		// are indexed together and must have the same length.
 		for(int si = 0; si < m_arr_hanja.length; si++) {
-			String temp1 = m_arr_hanja[si];
-			String temp2 = m_arr_hanmean[si];
-			String temp3 = m_arr_read[si];
-			String temp4 = String.valueOf(si+1) + ". " + temp3 + " - " + temp1 + " [" + temp2 +"]";
-			temp_arr_spinner[si] = temp4; 
+			String strhanja = m_arr_hanja[si];
+			String strhanmean = m_arr_hanmean[si];
+			String strread = m_arr_read[si];
+			String strentry = String.valueOf(si+1) + ". " + strread + " - " + strhanja + " [" + strhanmean +"]";
+			temp_arr_spinner[si] = strentry; 
 		}
 		spinner_list = (Spinner)findViewById(R.id.spinner_list);
 		ArrayAdapter<String> adapter_list = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, temp_arr_spinner);
 		adapter_list.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_list.setAdapter(adapter_list);
 		spinner_list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 					// The adapter is a plain ArrayAdapter, so the row id equals the position and
 					// can be used directly as the character index.
-					m_cnt_hanja = (int)arg3;
+					m_cnt_hanja = (int)id;
 					reset();
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
